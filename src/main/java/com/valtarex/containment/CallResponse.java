@@ -1,0 +1,12 @@
+package com.valtarex.containment;
+
+import java.util.Map;
+
+/**
+ * Holds one reply; status stays null until the listener fills it in.
+ */
+class CallResponse
+{
+    String status = null;
+    Map data = null;
+};
