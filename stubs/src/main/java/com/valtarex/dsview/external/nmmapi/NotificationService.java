@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the network-management server's plug-in API (the host that loads this plug-in),
+ * written from what the plug-in calls; not the real product's code.
+ */
+package com.valtarex.dsview.external.nmmapi;
+
+import java.util.Map;
+
+public interface NotificationService
+{
+    /**
+     * Returns the id that unregister takes.
+     */
+    String register(Map filter, DSViewListener listener) throws DSViewException;
+
+    void unregister(String id) throws DSViewException;
+}

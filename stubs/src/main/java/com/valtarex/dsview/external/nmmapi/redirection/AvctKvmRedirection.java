@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the network-management server's plug-in API (the host that loads this plug-in),
+ * written from what the plug-in calls; not the real product's code.
+ */
+package com.valtarex.dsview.external.nmmapi.redirection;
+
+/**
+ * Tells the host to open a KVM session to the target when the tool is chosen.
+ */
+public class AvctKvmRedirection
+{
+}
