@@ -39,15 +39,14 @@ public class Trace
     {
         try
         {
-            FileHandler handler = new FileHandler(fileName, true);
-            handler.setFormatter(new SimpleFormatter());
             if (m_fileHandler != null)
             {
                 m_logger.removeHandler(m_fileHandler);
                 m_fileHandler.close();
             }
-            m_fileHandler = handler;
-            m_logger.addHandler(handler);
+            m_fileHandler = new FileHandler(fileName, true);
+            m_fileHandler.setFormatter(new SimpleFormatter());
+            m_logger.addHandler(m_fileHandler);
             m_logger.setUseParentHandlers(false);
             m_logger.setLevel(level == null ? Level.INFO : level);
         }
