@@ -36,15 +36,12 @@ public class AddUnitPageTest
         NmmAddonContextFactory.getNmmAddonContextFactory().getNmmAddonContext()
                 .setUserActiveZoneOid(5);
         Map row = unit("row A", "contRow", 1, "avctCategoryRackRow");
-        Map zoneRow = new HashMap(row);
-        zoneRow.remove("AvctOid");
-        zoneRow.put("AvctName", "row B");
+        Map zoneRow = unit("row B", "contRow", 1, "avctCategoryRackRow");
         zoneRow.put("AvctUnitZoneOid", 5L);
-        repository().addElement(zoneRow);
-        Map otherZoneRow = new HashMap(zoneRow);
-        otherZoneRow.put("AvctName", "row C");
+        repository().updateElement(zoneRow);
+        Map otherZoneRow = unit("row C", "contRow", 1, "avctCategoryRackRow");
         otherZoneRow.put("AvctUnitZoneOid", 6L);
-        repository().addElement(otherZoneRow);
+        repository().updateElement(otherZoneRow);
         Map pdu = unit("pdu A", "genericPdu", 1, "avctCategoryPdu");
         Map contained = unit("pdu B", "genericPdu", 1, "avctCategoryPdu");
         link("avctContainment", unit("rack B", "contGenericRack", 1, "avctCategoryRack"),
@@ -56,7 +53,7 @@ public class AddUnitPageTest
         assertEquals(3, parents.size());
         assertEquals("None", parents.get("0"));
         assertEquals("row A", parents.get(oid(row)));
-        assertTrue(parents.containsValue("row B"));
+        assertEquals("row B", parents.get(oid(zoneRow)));
         assertEquals("0", form.getPropertyValue("formParentList"));
         Map children = form.getPropertyOptionsMap("formChildUnitList");
         assertEquals("pdu A", children.get(oid(pdu)));

@@ -8,7 +8,6 @@ import static com.valtarex.containment.PluginHost.unit;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import com.valtarex.dsview.external.nmmapi.controller.FormData;
 import com.valtarex.dsview.standin.StandInDeck;
