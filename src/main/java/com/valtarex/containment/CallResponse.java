@@ -7,6 +7,6 @@ import java.util.Map;
  */
 class CallResponse
 {
-    String status = null;
-    Map data = null;
+    volatile String status = null;
+    volatile Map data = null;
 };

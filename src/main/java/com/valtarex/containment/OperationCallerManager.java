@@ -5,6 +5,7 @@ import com.valtarex.dsview.external.nmmapi.DSViewException;
 import com.valtarex.dsview.external.nmmapi.PluginCommunicationsListener;
 import com.valtarex.dsview.external.nmmapi.PluginCommunicationsService;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -43,10 +44,11 @@ implements PluginCommunicationsListener, DSViewConstantsInterface
     public void response(Object requestObj, String status, Map respData)
     {
         CallResponse callResponse = m_responseMap.get(requestObj);
-        // Only the first reply for a request is kept. Later or unknown replies are dropped.
+        // Only the first reply for a request is kept. Later or unknown replies are dropped. The
+        // data is set first, so a caller that sees the status sees the data too.
         if (callResponse != null && callResponse.status == null) {
-            callResponse.status = status;
             callResponse.data = respData;
+            callResponse.status = status;
         }
     }
 
@@ -66,7 +68,7 @@ implements PluginCommunicationsListener, DSViewConstantsInterface
 
     /**
      * Polls every 100 ms, up to m_waitTime times; the default of 10 gives about one second.
-     * Removes and returns the filled response, or returns null on timeout.
+     * Removes and returns the filled response, or removes the slot and returns null on timeout.
      */
     CallResponse waitForResponse(Object requestObj)
     {
@@ -78,14 +80,16 @@ implements PluginCommunicationsListener, DSViewConstantsInterface
             try {
                 Thread.sleep(100);
             } catch (Exception ex) {
+                Thread.currentThread().interrupt();
             }
         }
+        m_responseMap.remove(requestObj);
         return null;
     }
 
     public void init()
     {
-        m_responseMap = new HashMap<Object, CallResponse>();
+        m_responseMap = Collections.synchronizedMap(new HashMap<Object, CallResponse>());
         setWaitTime(10);
         m_commService.register(this);
     }

@@ -94,11 +94,12 @@ public class OperationQuery {
             return connectedUnits;
         }
         Map queryMap = createConnectionQuery(targetOid, myEnd);
-        // A repository failure is swallowed and gives an empty list, which callers cannot tell
-        // apart from having no connections.
+        // A repository failure is passed on, so callers can tell it apart from having no
+        // connections.
         try {
             connections = m_repositoryService.getElements(queryMap);
         } catch (DSViewException dx) {
+            throw dx;
         }
 
         for (Object objConnection : connections) {

@@ -86,7 +86,7 @@ public class PMPowerOperationImpl implements  PMPowerOperation
     
     /**
      * Dispatches on category. targetMap must carry an AvctCategory list, and targets that are
-     * neither rack nor cascade device get no call.
+     * neither rack nor cascade device get no call. Any result but avctSuccess throws.
      */
     public void  performOperation( Map controllerMap , Map targetMap, String szOperation)
     throws DSViewException
@@ -108,6 +108,9 @@ public class PMPowerOperationImpl implements  PMPowerOperation
          }
 
          if (respMap == null) respMap = OperationCallerManager.createResponseMap();
+         if (!"avctSuccess".equals(respMap.get("AvctStatus"))) {
+             throw new DSViewException(szOperation + " failed on " + targetMap.get("AvctName"));
+         }
     }
     
     /**
@@ -166,9 +169,8 @@ public class PMPowerOperationImpl implements  PMPowerOperation
     }
 
     /**
-     * For a cycle, every unit is switched off before any is switched on, and the result fails if
-     * any step failed. Otherwise only the last unit's result is returned, and an empty rack gives
-     * null.
+     * For a cycle, every unit is switched off before any is switched on. The result fails if any
+     * step failed; an empty rack succeeds.
      */
     Map performRackOperation( Map rackMap, String szOperation ) 
     throws DSViewException
@@ -191,14 +193,14 @@ public class PMPowerOperationImpl implements  PMPowerOperation
                 respMap = performPduOperation(pdu,"avctPowerOn"); 
                results.add(respMap);
              }
-
-             respMap = createAggregateResult(results);
         } else {
              for (Map pdu: pdus) {
                 respMap = performPduOperation(pdu,szOperation); 
+               results.add(respMap);
              }     
         }
 
+        respMap = createAggregateResult(results);
         return respMap;
     }
 

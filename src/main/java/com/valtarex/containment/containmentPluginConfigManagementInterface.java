@@ -8,7 +8,6 @@ import com.valtarex.lib.debug.Trace;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -132,7 +131,7 @@ public class containmentPluginConfigManagementInterface implements ConfigManagem
             List lConnections = new ArrayList();
             String szChildOid;
             // Connection ids are a random base plus the child's position in the list
-            int newRand = Math.abs(new Random(new Date().getTime()).nextInt());
+            int newRand = Math.abs(new Random().nextInt());
             int newRandCounter = 0;
             while(iChildOidList.hasNext())
             {
@@ -150,8 +149,8 @@ public class containmentPluginConfigManagementInterface implements ConfigManagem
                 mapAConnection = new HashMap();
                 mapAConnection.put("AvctClassification", "avctConnection");
                 // Each child's connection id uses the shared random base plus the child's list
-                // position, so with a base of 500 the third child gets 502. Ids differ within one
-                // call, but a second call seeded in the same millisecond produces the same base.
+                // position, so with a base of 500 the third child gets 502. Each call draws its
+                // own base.
                 mapAConnection.put("AvctIdentifier", Utils.generateConnectionId("avctContainment", newRand+newRandCounter, -1));
                           
                 mapAConnection.put("AvctAEndPort", new Integer(1));
@@ -204,8 +203,8 @@ public class containmentPluginConfigManagementInterface implements ConfigManagem
             Map mapConnection = new HashMap();
 
             mapConnection.put("AvctClassification", "avctConnection");
-            // Uses its own time-seeded random, separate from the child connection base.
-            mapConnection.put("AvctIdentifier", Utils.generateConnectionId("avctContainment", Math.abs(new Random(new Date().getTime()).nextInt()), -1));
+            // Uses its own random, separate from the child connection base.
+            mapConnection.put("AvctIdentifier", Utils.generateConnectionId("avctContainment", Math.abs(new Random().nextInt()), -1));
             mapConnection.put("AvctAEndPort", new Integer(1));
             mapConnection.put("AvctAEndLabel", "1");
             mapConnection.put("AvctConnZendRelationship", "avctManagedBy");

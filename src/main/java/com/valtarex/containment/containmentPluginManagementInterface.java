@@ -34,7 +34,7 @@ public class containmentPluginManagementInterface implements NmmManagementInterf
     /**
      * Needs the DSView interface, otherwise it throws before changing status. The notifications
      * object is created once and reused on later starts. A DSViewException from listener
-     * registration is ignored, so status still becomes active.
+     * registration is passed on, and the status stays as it was.
      */
     public Map start()
     throws DSViewException
@@ -51,7 +51,7 @@ public class containmentPluginManagementInterface implements NmmManagementInterf
         notifications.registerListeners("dsrEvent", "unitType");
         }
         catch (DSViewException exp)
-        { }
+        { throw exp; }
 
         m_status = "avctNmmActive";
         

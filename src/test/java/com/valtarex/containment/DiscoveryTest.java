@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 
@@ -57,6 +58,24 @@ public class DiscoveryTest
         assertEquals(1, parents.size());
         assertEquals("avctContainment", parents.get(0).get("AvctType"));
         assertEquals("row D", ((Map) parents.get(0).get("AvctAEnd")).get("AvctName"));
+    }
+
+    @Test
+    public void everyDiscoveredLinkGetsItsOwnIdentifier() throws Exception
+    {
+        Map entity = rackEntity("rack G");
+        entity.put("formParentList", oid(unit("row G", "contRow", 1, "avctCategoryRackRow")));
+        entity.put("formChildUnitList",
+                   Arrays.asList(oid(unit("pdu G", "genericPdu", 1, "avctCategoryPdu"))));
+        Set<Object> identifiers = new HashSet<Object>();
+        for (int i = 0; i < 10; i++)
+        {
+            Map rack = (Map) ADD_ON.getConfigManagementInterface().discovery(entity, new HashMap())
+                    .get(0);
+            identifiers.add(((List<Map>) rack.get("AvctZConnections")).get(0).get("AvctIdentifier"));
+            identifiers.add(((List<Map>) rack.get("AvctAConnections")).get(0).get("AvctIdentifier"));
+        }
+        assertEquals(20, identifiers.size());
     }
 
     @Test

@@ -7,7 +7,9 @@ import static com.valtarex.containment.PluginHost.unit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.valtarex.dsview.external.nmmapi.DSViewException;
 import com.valtarex.dsview.external.nmmapi.OperationInterface;
 import com.valtarex.dsview.standin.StandInDevices;
 
@@ -104,5 +106,26 @@ public class PowerTest
         DEVICES.getLog().clear();
         operations.performOperation(appliance, rack, "avctReboot");
         assertTrue(DEVICES.getLog().isEmpty());
+    }
+
+    @Test
+    public void aFailedPowerOperationIsReported() throws Exception
+    {
+        Map appliance = appliance("appliance F", "avctPowerOn");
+        Map unpowered = pdu("pdu F1", "genericPdu", appliance("appliance F0"));
+        Map rack = unit("rack F", "contGenericRack", 1, "avctCategoryRack");
+        link("avctContainment", rack, unpowered);
+        link("avctContainment", rack, pdu("pdu F2", "genericPdu", appliance));
+        for (Map target : Arrays.asList(unpowered, rack))
+        {
+            try
+            {
+                ADD_ON.getOperationInterface().performOperation(appliance, target, "powerOn");
+                fail("powerOn of " + target.get("AvctName"));
+            }
+            catch (DSViewException expected)
+            {
+            }
+        }
     }
 }

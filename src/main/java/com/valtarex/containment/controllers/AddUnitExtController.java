@@ -242,7 +242,9 @@ public class AddUnitExtController extends BaseController
             }
             catch ( Exception esc )
             {
-                // A failed lookup returns without adding an error or changing the card.
+                // A failed lookup adds an error and stays on the card.
+                Trace.logError(TRACE_CONTEXT, "Error when looking up the unit name: ", esc);
+                cd.addError("AvctName", rh.getResource("form.errorGeneral.generic.label"));
                 return;
             }
         }

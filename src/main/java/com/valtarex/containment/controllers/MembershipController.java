@@ -158,6 +158,7 @@ public class MembershipController extends BaseController implements ContainmentP
                         fd.setPropertyValue("addDataMonitoring", ((monitoredChildren != null) && (monitoredChildren.size() > 0)) ? "true" : "false" );
                     } catch (DSViewException e) {
                         e.printStackTrace();
+                        hidePrompt(fd, "addDataMonitoring");
                     }
                 }
             }else{
@@ -179,10 +180,10 @@ public class MembershipController extends BaseController implements ContainmentP
 
     /**
      * Only the first entry counts. A Map entry yields its AvctOid as text, and any other non-null
-     * entry is taken as the OID string itself. An empty list yields null.
+     * entry is taken as the OID string itself. A null or empty list yields null.
      */
     private String getParentOID(List parentList) {
-        if (parentList.size() > 0) {
+        if (parentList != null && parentList.size() > 0) {
             Object obj = parentList.get(0);
             if (null != obj && obj instanceof Map) {
                 return ((Long) ((Map) obj).get("AvctOid")).toString();
@@ -240,9 +241,13 @@ public class MembershipController extends BaseController implements ContainmentP
             if (!type.equals("contCompany")) {
                 executeParentSave(cd, fd);
             }
-            // Next, save the children
-            executeChildSave(cd, fd);
-            logEvent(cd.getControllerEntityMap());
+            // Next, save the children; a failed step adds an error and ends the save
+            if (cd.getErrorCount() == 0) {
+                executeChildSave(cd, fd);
+            }
+            if (cd.getErrorCount() == 0) {
+                logEvent(cd.getControllerEntityMap());
+            }
         }
     }
 
@@ -297,6 +302,7 @@ public class MembershipController extends BaseController implements ContainmentP
         } catch (Exception dse) {
             Trace.logError(TRACE_CONTEXT, "Error Updating parents: ", dse);
             dse.printStackTrace();
+            cd.addError("formParentList", ResourceHandler.getInstance().getResource("form.errorGeneral.generic.label"));
         }
     }
 
@@ -323,7 +329,6 @@ public class MembershipController extends BaseController implements ContainmentP
     }
 
     private void executeChildSave(ControllerData cd, FormData fd) {
-        @SuppressWarnings("unused")
         ResourceHandler rhandler = ResourceHandler.getInstance();
         // Any casing of "true" enables the option. A missing value counts as false.
         boolean addDataMonitoring = false;
@@ -386,6 +391,7 @@ public class MembershipController extends BaseController implements ContainmentP
         } catch (Exception dse) {
             Trace.logError(TRACE_CONTEXT, "Error Updating children: ", dse);
             dse.printStackTrace();
+            cd.addError("formChildUnitList", rhandler.getResource("form.errorGeneral.generic.label"));
         }
     }
     

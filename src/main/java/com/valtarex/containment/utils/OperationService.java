@@ -109,6 +109,7 @@ public class OperationService implements PluginCommunicationsListener {
       } catch (InterruptedException ie)
       {
          Trace.logError(TRACE_CONTEXT, "InterruptedException trying to sendMessageAndWait",ie );
+         Thread.currentThread().interrupt();
       } catch ( Exception ex)
       {
          Trace.logError(TRACE_CONTEXT, "Exception trying to sendMessageAndWai",ex );

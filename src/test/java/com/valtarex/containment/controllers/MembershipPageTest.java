@@ -4,6 +4,7 @@ import static com.valtarex.containment.PluginHost.DSVIEW;
 import static com.valtarex.containment.PluginHost.find;
 import static com.valtarex.containment.PluginHost.link;
 import static com.valtarex.containment.PluginHost.oid;
+import static com.valtarex.containment.PluginHost.repository;
 import static com.valtarex.containment.PluginHost.unit;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -42,6 +43,11 @@ public class MembershipPageTest
             }
         }
         return names;
+    }
+
+    private static int events() throws Exception
+    {
+        return find("avctEvent", "AvctEventName", "avctUnitModified").size();
     }
 
     private static Map parentLink(Map unit) throws Exception
@@ -123,5 +129,42 @@ public class MembershipPageTest
         deck.getControllerData().getDeckForm().setPropertyValue("formParentList", oid(second));
         deck.act("Save");
         assertEquals("data center F", ((Map) parentLink(row).get("AvctAEnd")).get("AvctName"));
+    }
+
+    @Test
+    public void aFailingRepositoryLeavesThePageUsableAndFailsTheSave() throws Exception
+    {
+        DSVIEW.setPluginRunning("avctPluginIdPower", false);
+        Map row = unit("row G", "contRow", 1, "avctCategoryRackRow");
+        Map rack = unit("rack G", "contGenericRack", 1, "avctCategoryRack");
+        Map company = unit("company G", "contCompany", 1, "avctCategoryCompany");
+        Map dataCenter = unit("data center G", "contDataCenter", 1, "avctCategoryDataCenter");
+        int events = events();
+        try
+        {
+            // The rack's parent link can't be read: the page offers its parents, none selected.
+            repository().setFailing("avctConnection");
+            StandInDeck deck = open(rack);
+            FormData form = deck.getControllerData().getDeckForm();
+            assertEquals("-1", form.getPropertyValue("formParentList"));
+            assertEquals("row G", form.getPropertyOptionsMap("formParentList").get(oid(row)));
+            form.setPropertyValue("formParentList", oid(row));
+            deck.act("Save");
+            assertEquals(Set.of("formParentList"), deck.getControllerData().getErrors().keySet());
+
+            deck = open(company);
+            deck.getControllerData().getDeckForm()
+                    .setPropertyValues("formChildUnitList", Arrays.asList(oid(dataCenter)));
+            repository().setFailing("avctUnit");
+            deck.act("Save");
+            assertEquals(Set.of("formChildUnitList"),
+                         deck.getControllerData().getErrors().keySet());
+        }
+        finally
+        {
+            repository().setFailing(null);
+        }
+        assertEquals(events, events());
+        assertEquals(0, find("avctConnection", "AvctZEnd", rack).size());
     }
 }

@@ -34,6 +34,7 @@ public class StandInRepository implements RepositoryService
 
     private final Map<Long, Map> m_elements = new LinkedHashMap<Long, Map>();
     private long m_nextOid = 1;
+    private Object m_failing;
 
     public StandInRepository()
     {
@@ -59,6 +60,10 @@ public class StandInRepository implements RepositoryService
         }
         Object classification = query.get(filter ? "AvctQueryClassification"
                                                   : "AvctSearchClassification");
+        if (classification.equals(m_failing))
+        {
+            throw new DSViewException("Repository unavailable for " + classification);
+        }
         List results = new ArrayList();
         for (Map element : m_elements.values())
         {
@@ -81,6 +86,15 @@ public class StandInRepository implements RepositoryService
     {
         List results = getElements(query);
         return results.isEmpty() ? null : (Map) results.get(0);
+    }
+
+    /**
+     * Host side: queries of this classification fail, as with an unreachable repository; null
+     * for none.
+     */
+    public void setFailing(Object classification)
+    {
+        m_failing = classification;
     }
 
     public void addElement(Map element)
