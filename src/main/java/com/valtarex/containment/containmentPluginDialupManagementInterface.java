@@ -11,12 +11,12 @@ import java.util.Map;
  */
 public class containmentPluginDialupManagementInterface implements DialupManagementInterface
 {
-    private containmentPlugAddOn m_MyFirstAddOn;
+    private containmentPlugAddOn m_addOn;
 
 
-    public containmentPluginDialupManagementInterface(containmentPlugAddOn myFirstAddOn)
+    public containmentPluginDialupManagementInterface(containmentPlugAddOn addOn)
     {
-        m_MyFirstAddOn = myFirstAddOn;
+        m_addOn = addOn;
     }
 
 

@@ -13,7 +13,7 @@ import java.util.Map;
 
 public class containmentPluginOperationInterface implements OperationInterface,DSViewConstantsInterface
 {
-    private containmentPlugAddOn m_MyFirstAddOn;
+    private containmentPlugAddOn m_addOn;
     private OperationCallerManager m_callerManager;
     private PMPowerOperation m_powerOperation;
     /**
@@ -51,9 +51,9 @@ public class containmentPluginOperationInterface implements OperationInterface,D
     private OperationQuery m_operationQuery;
 
 
-    public containmentPluginOperationInterface(containmentPlugAddOn myFirstAddOn)
+    public containmentPluginOperationInterface(containmentPlugAddOn addOn)
     {
-        m_MyFirstAddOn = myFirstAddOn;
+        m_addOn = addOn;
     }
 
     public boolean isOperationSupported(String operation)
@@ -101,16 +101,16 @@ public class containmentPluginOperationInterface implements OperationInterface,D
         }
     }   
     @Override
-    public void performPower(Map containerAsset, Map arg1, String operation) throws DSViewException {
+    public void performPower(Map controller, Map unit, String operation) throws DSViewException {
     }
 
 
     /**
      * Returns the immutable empty map whether or not the power operation ran.
      */
-    public Map performOperationWithStatus(Map containerAsset, Map arg1, Map arg2, String operation) throws DSViewException {
+    public Map performOperationWithStatus(Map controller, Map unit, Map info, String operation) throws DSViewException {
         if (operation.equals("powerOn") || operation.equals("powerOff") || operation.equals("powerCycle")){
-            m_powerOperation.performOperation(containerAsset, arg1, operation);
+            m_powerOperation.performOperation(controller, unit, operation);
         }
         return Collections.EMPTY_MAP;
     }

@@ -130,7 +130,7 @@ public class ConsistencyHelper implements ContainmentPluginConstants{
         }
         return unit;
     }
-    private static boolean checkConsistency2(Map unit, Long sOid)
+    private static boolean checkSubtreeConsistency(Map unit, Long sOid)
     {
         List conns ;
         Iterator iter;
@@ -160,7 +160,7 @@ public class ConsistencyHelper implements ContainmentPluginConstants{
                             return false;
                         else
                         {
-                            if(!checkConsistency2(zUnit, sOid))
+                            if(!checkSubtreeConsistency(zUnit, sOid))
                                 return false;
                         }
                     }

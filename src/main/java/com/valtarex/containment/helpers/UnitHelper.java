@@ -99,10 +99,10 @@ public class UnitHelper {
         queryMap.put("AvctClassification", "avctQueryFilter");
         queryMap.put("AvctQueryClassification", "avctConnection");
         
-        Map aend = new HashMap();
-        aend.put("AvctClassification", "avctUnit");
-        aend.put("AvctOid",unit.get("AvctOid"));
-        queryAttributesMap.put(selectedEnd, aend);
+        Map endMap = new HashMap();
+        endMap.put("AvctClassification", "avctUnit");
+        endMap.put("AvctOid",unit.get("AvctOid"));
+        queryAttributesMap.put(selectedEnd, endMap);
                         
         queryMap.put("AvctQueryAttributes", queryAttributesMap);
         List resultsList = RepositoryHandler.getInstance().getElements(queryMap);

@@ -98,12 +98,12 @@ public class OperationService implements PluginCommunicationsListener {
             if (nRetries++ > retries)
                break;
             Thread.sleep(WAIT_TIME_PER_RETRY);
-            String bReply =(String) m_mapRequests.get(intRequestID);
-            if (bReply.length() > 0) {
+            String reply =(String) m_mapRequests.get(intRequestID);
+            if (reply.length() > 0) {
                Trace.logInfo(TRACE_CONTEXT, "Found response for intRequestID=" + intRequestID);
                m_mapRequests.remove(intRequestID);
                // Only the exact reply "true" counts as supported.
-               return bReply.equals("true");
+               return reply.equals("true");
             }
          } while (true);
       } catch (InterruptedException ie)
