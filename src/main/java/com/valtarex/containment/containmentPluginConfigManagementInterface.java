@@ -89,24 +89,24 @@ public class containmentPluginConfigManagementInterface implements ConfigManagem
 
         // Parent types run rack to row, row to data center, and data center to company. A company
         // has no parent type.
-        if(szType.equals("contGenericRack"))
+        if(szType.equals(CONTAINMENT_RACK))
         {
             lstCategory.add("avctCategoryRack");
-            szParentType = "contRow";
+            szParentType = CONTAINMENT_ROW;
         }
-        else if(szType.equals("contDataCenter"))
+        else if(szType.equals(CONTAINMENT_DATA_CENTER))
         {
             lstCategory.add("avctCategoryDataCenter");
-            szParentType = "contCompany";
+            szParentType = CONTAINMENT_COMPANY;
         }        
-        else if(szType.equals("contCompany"))
+        else if(szType.equals(CONTAINMENT_COMPANY))
         {
             lstCategory.add("avctCategoryCompany");
         }
-        else if(szType.equals("contRow"))
+        else if(szType.equals(CONTAINMENT_ROW))
         {
             lstCategory.add("avctCategoryRackRow"); 
-            szParentType = "contDataCenter";
+            szParentType = CONTAINMENT_DATA_CENTER;
         }
         mapUnit.put("AvctCategory", lstCategory);
 
@@ -165,7 +165,7 @@ public class containmentPluginConfigManagementInterface implements ConfigManagem
 
                 // The extra connection is made only for racks, only with monitoring on, and only
                 // for children that report monitoring support.
-                if(bDataMonitoringSupported && szType.equals("contGenericRack") && UnitHelper.isDataMonitoringSupported(mapChildUnitInfo))
+                if(bDataMonitoringSupported && szType.equals(CONTAINMENT_RACK) && UnitHelper.isDataMonitoringSupported(mapChildUnitInfo))
                 {
                     mapAConnection = new HashMap();
                     mapAConnection.put("AvctClassification", "avctConnection");

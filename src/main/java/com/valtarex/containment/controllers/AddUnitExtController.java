@@ -79,22 +79,22 @@ public class AddUnitExtController extends BaseController
             {
                 // An unknown type matches no branch, so parents and children stay null. The parent
                 // prompt is then hidden and the child options are left as they were.
-                if (type.equals("contGenericRack"))
+                if (type.equals(CONTAINMENT_RACK))
                 {
                     parents = (ArrayList)
-                                    UnitHelper.getAvailableParents("contRow");
+                                    UnitHelper.getAvailableParents(CONTAINMENT_ROW);
                     catList = UnitHelper.getRackChildrenCategories();
                     children = (ArrayList)UnitHelper.getAvailableChildren(catList);
                 }
-                else if (type.equals("contDataCenter"))
+                else if (type.equals(CONTAINMENT_DATA_CENTER))
                 {
                     parents = (ArrayList)
-                                UnitHelper.getAvailableParents("contCompany");
+                                UnitHelper.getAvailableParents(CONTAINMENT_COMPANY);
                     catList.add("avctCategoryRackRow");
                     children = (ArrayList)
                                     UnitHelper.getAvailableChildren(catList);
                 }
-                else if (type.equals("contCompany"))
+                else if (type.equals(CONTAINMENT_COMPANY))
                 {
                     // A company has no parent, so the parent prompt is always hidden for it.
                     bHideParentInfo = true;
@@ -103,10 +103,10 @@ public class AddUnitExtController extends BaseController
                     children = (ArrayList)
                                     UnitHelper.getAvailableChildren(catList);
                 }
-                else if (type.equals("contRow"))
+                else if (type.equals(CONTAINMENT_ROW))
                 {
                     parents = (ArrayList)
-                                UnitHelper.getAvailableParents("contDataCenter");
+                                UnitHelper.getAvailableParents(CONTAINMENT_DATA_CENTER);
                     catList.add("avctCategoryRack");
                     children = (ArrayList)
                                     UnitHelper.getAvailableChildren(catList);
@@ -188,7 +188,7 @@ public class AddUnitExtController extends BaseController
             {
                 // Only racks get the monitoring checkbox. Any failure while asking about the
                 // plugin hides it instead of stopping the page.
-                if (type.equals("contGenericRack") &&
+                if (type.equals(CONTAINMENT_RACK) &&
                       containmentPlugAddOn.getDSViewInterface()
                         .getSystemInfo().isPluginRunning("avctPluginIdPower"))
                 {
@@ -331,7 +331,7 @@ public class AddUnitExtController extends BaseController
 
         Trace.logInfo(TRACE_CONTEXT, "Checking consistancy: " + type);
         // If the type is a rack or row then continue on.
-        if(type.equals("contRow") || type.equals("contGenericRack"))
+        if(type.equals(CONTAINMENT_ROW) || type.equals(CONTAINMENT_RACK))
         {
 
             try
@@ -341,7 +341,7 @@ public class AddUnitExtController extends BaseController
                 //Get the server oid
                 Long serverOid = (Long)serverMap.get("AvctOid");
 
-                if(type.equals("contGenericRack"))
+                if(type.equals(CONTAINMENT_RACK))
                 {
                     String parentOid = fd.getPropertyValue("formParentList");
 

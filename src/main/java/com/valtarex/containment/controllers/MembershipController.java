@@ -58,20 +58,20 @@ public class MembershipController extends BaseController implements ContainmentP
                 // Each type fixes the category its children are drawn from and the type of its
                 // parent: rack under row, row under data center, data center under company. A
                 // company has no parent.
-                if (type.equals("contGenericRack")) {
+                if (type.equals(CONTAINMENT_RACK)) {
                     catList = UnitHelper.getRackChildrenCategories();
-                    availParents = (ArrayList) UnitHelper.getAvailableParents("contRow");
+                    availParents = (ArrayList) UnitHelper.getAvailableParents(CONTAINMENT_ROW);
 
 
-                } else if (type.equals("contDataCenter")) {
+                } else if (type.equals(CONTAINMENT_DATA_CENTER)) {
                     catList.add("avctCategoryRackRow");
-                    availParents = (ArrayList) UnitHelper.getAvailableParents("contCompany");
+                    availParents = (ArrayList) UnitHelper.getAvailableParents(CONTAINMENT_COMPANY);
 
-                } else if (type.equals("contCompany")) {
+                } else if (type.equals(CONTAINMENT_COMPANY)) {
                     catList.add("avctCategoryDataCenter");
-                } else if (type.equals("contRow")) {
+                } else if (type.equals(CONTAINMENT_ROW)) {
                     catList.add("avctCategoryRack");
-                    availParents = (ArrayList) UnitHelper.getAvailableParents("contDataCenter");
+                    availParents = (ArrayList) UnitHelper.getAvailableParents(CONTAINMENT_DATA_CENTER);
                 }
                 
                 selectedParents = (ArrayList) UnitHelper.getLinkedParents(unit);
@@ -110,7 +110,7 @@ public class MembershipController extends BaseController implements ContainmentP
             } else {
                 // A company is never given a parent list, so its parent prompts are hidden rather
                 // than showing only the none option.
-                if (type.equals("contCompany")) {
+                if (type.equals(CONTAINMENT_COMPANY)) {
                     // Remove all parent related stuff
                     hidePrompt(fd, "parentLabel");
                     hidePrompt(fd, "formParentList");
@@ -148,7 +148,7 @@ public class MembershipController extends BaseController implements ContainmentP
                 Trace.logError(TRACE_CONTEXT, "Error when checking powerPlugin Running: ", exc);
                 hidePrompt(fd, "addDataMonitoring");
             }
-            if (isPowerPluginRunning && type.equals("contGenericRack")){
+            if (isPowerPluginRunning && type.equals(CONTAINMENT_RACK)){
                 // Only set when the form holds no value yet, so a value already on the form is not
                 // replaced by the stored monitoring state.
                 if (fd.getPropertyValue("addDataMonitoring") == null) {
@@ -168,7 +168,7 @@ public class MembershipController extends BaseController implements ContainmentP
             // The consistency notice stays only for racks and rows while the power plugin runs and
             // the servers are not consistent. Because of short-circuiting, consistency is only
             // checked in that case.
-            if ( !(isPowerPluginRunning && (type.equals("contGenericRack") || type.equals("contRow")))
+            if ( !(isPowerPluginRunning && (type.equals(CONTAINMENT_RACK) || type.equals(CONTAINMENT_ROW)))
                  || ConsistencyHelper.areServersConsistent(unit)) {
                 hidePrompt(fd, "consistencyLabel");
             }
@@ -238,7 +238,7 @@ public class MembershipController extends BaseController implements ContainmentP
             Map unit = cd.getControllerEntityMap();
             String type = (String) unit.get("AvctType");
             // First do parents, just as the items in the view
-            if (!type.equals("contCompany")) {
+            if (!type.equals(CONTAINMENT_COMPANY)) {
                 executeParentSave(cd, fd);
             }
             // Next, save the children; a failed step adds an error and ends the save
@@ -358,7 +358,7 @@ public class MembershipController extends BaseController implements ContainmentP
                 // Every selected child gets a containment connection with this unit as A end.
                 // Racks may add a second, data monitoring, connection for the same child.
                 currentChildren.add(createNewConnection(currentUnit, childUnit, "avctContainment"));
-                if (type.equals("contGenericRack")) {  
+                if (type.equals(CONTAINMENT_RACK)) {  
                     if (addDataMonitoring){
                         // Add data monitoring for children that support it
                         if (UnitHelper.isDataMonitoringSupported(childUnit)) {
@@ -384,7 +384,7 @@ public class MembershipController extends BaseController implements ContainmentP
             queryMap.put("AvctTopologyUpdateScope", scope);
             RepositoryHandler.getInstance().updateTopology(currentUnit, queryMap);
             
-            if (type.equals("contGenericRack")) {
+            if (type.equals(CONTAINMENT_RACK)) {
             }            
 
             
