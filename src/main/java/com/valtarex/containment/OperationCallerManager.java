@@ -62,8 +62,7 @@ implements PluginCommunicationsListener, DSViewConstantsInterface
     static Object createRequestObject()
     {
         // A random UUID keys each call so every request gets its own slot in the response map.
-        Object obj = UUID.randomUUID();
-        return obj;
+        return UUID.randomUUID();
     }
 
     /**

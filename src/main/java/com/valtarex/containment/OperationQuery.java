@@ -96,11 +96,7 @@ public class OperationQuery {
         Map queryMap = createConnectionQuery(targetOid, myEnd);
         // A repository failure is passed on, so callers can tell it apart from having no
         // connections.
-        try {
-            connections = m_repositoryService.getElements(queryMap);
-        } catch (DSViewException dx) {
-            throw dx;
-        }
+        connections = m_repositoryService.getElements(queryMap);
 
         for (Object objConnection : connections) {
             Map connection = (Map) objConnection;

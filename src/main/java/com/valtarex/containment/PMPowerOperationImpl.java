@@ -37,7 +37,7 @@ public class PMPowerOperationImpl implements  PMPowerOperation
             return false;
         }
         
-        String operation = (String) opTable.get(szOperation);
+        String operation = opTable.get(szOperation);
       
          Map controllerMap = getControllerThatSupportsOperation(entityMap, operation);
           
@@ -73,7 +73,6 @@ public class PMPowerOperationImpl implements  PMPowerOperation
           OperationCaller operationCaller = m_callerManager.createOperationCaller();
           
           for (Map controllerMap : controllerList) {
-              Long controllerOid = (Long) controllerMap.get("AvctOid");
               if ((controllerMap != null) && operationCaller.isOperationSupportedByController(controllerMap, entityMap, operation)) { 
                   return controllerMap; 
               }
@@ -95,7 +94,7 @@ public class PMPowerOperationImpl implements  PMPowerOperation
                String emsg = szOperation+" is not a supported operation.";
                throw new DSViewException(new UnsupportedOperationException(emsg));
         }
-        String operation = (String)opTable.get(szOperation);
+        String operation = opTable.get(szOperation);
         Map respMap = null;
         
         List entityCategory = (List) targetMap.get("AvctCategory");
@@ -181,8 +180,7 @@ public class PMPowerOperationImpl implements  PMPowerOperation
 
          //call operation on each pdu in the rack.
 
-        List<Map> units = m_operationQuery.getUnitsInRack(rackMap);
-        List<Map> pdus = units;
+        List<Map> pdus = m_operationQuery.getUnitsInRack(rackMap);
         if (szOperation.equals("avctPowerCycle")) {
              for (Map pdu: pdus) {
                 respMap = performPduOperation(pdu,"avctPowerOff"); 

@@ -36,8 +36,6 @@ public class containmentPluginConfigManagementInterface implements ConfigManagem
      */
     public List discovery(Map entity, Map discoveryInfoMap) throws DSViewException
     {
-        List lNewObjects = new ArrayList();
-        
         Trace.logInfo(TRACE_CONTEXT,"dsrPluginConfigManagementInterface.discovery() called");
 
         String szClassification = (String)entity.get("AvctClassification");
@@ -56,9 +54,7 @@ public class containmentPluginConfigManagementInterface implements ConfigManagem
         }
 
         System.out.println("calling configuredDiscovery");
-        lNewObjects = configuredDiscovery(entity, discoveryInfoMap);
-
-        return(lNewObjects);
+        return(configuredDiscovery(entity, discoveryInfoMap));
     }
 
 
@@ -229,9 +225,7 @@ public class containmentPluginConfigManagementInterface implements ConfigManagem
     public List discoveryByRange(Map mapStartingRangeInfo, Map discoveryInfoMap) throws DSViewException {
         Trace.logInfo("DsrDiscoverSupport:discoverByRange", "Entered for containmentPlugin");
 
-              List lResult = null;
-        
-                  return lResult;
+              return null;
     }   
 
     
@@ -242,9 +236,7 @@ public class containmentPluginConfigManagementInterface implements ConfigManagem
     {
         Trace.logInfo(TRACE_CONTEXT,"containmentConfigManagementInterface.getIndicators() called - " + m_UnitSyncCounter);
         
-        Map lReturnMap = Collections.EMPTY_MAP;
-        
-        return(lReturnMap);
+        return(Collections.EMPTY_MAP);
     }
 
     /**
@@ -287,8 +279,6 @@ public class containmentPluginConfigManagementInterface implements ConfigManagem
 
     public void deenroll(Map container_ID) throws DSViewException {
         System.out.println("MyNmmConfigManagementInterface.deenroll() called");
-                 Map map = new HashMap();
-                 map.put("AvctClassification","avctUnit");
     }
 
     public Map pullFile(Map source, Map target, Map pMap) throws DSViewException {

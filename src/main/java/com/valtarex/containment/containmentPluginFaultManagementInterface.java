@@ -34,7 +34,6 @@ public class containmentPluginFaultManagementInterface implements FaultManagemen
    {
         Map mapStatusData = new HashMap();
         String szClassification = (String) unit.get("AvctClassification");
-        Integer szSpecificId = (Integer) unit.get("AvctSpecificId");
 
         if (szClassification.equals("avctUnit"))
         {
@@ -66,9 +65,7 @@ public class containmentPluginFaultManagementInterface implements FaultManagemen
     */
    public Map getStatusInformation(Map unit, List lConnections) throws DSViewException
    {
-       Map mapStatusData = Collections.EMPTY_MAP;
- 
-        return(mapStatusData);
+        return(Collections.EMPTY_MAP);
     }
 
  
@@ -85,8 +82,7 @@ public class containmentPluginFaultManagementInterface implements FaultManagemen
 
 
   public Map getSessionInformation(Map unit, Map status) throws DSViewException {
-          Map sessionData = new java.util.HashMap();
-          return(sessionData);
+          return(new HashMap());
 
 }
 

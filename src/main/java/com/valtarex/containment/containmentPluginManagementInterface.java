@@ -42,16 +42,11 @@ public class containmentPluginManagementInterface implements NmmManagementInterf
         if(m_addOnIface.getDSViewInterface() == null)
             throw new DSViewException("Unable to start, NMM not properly setup.  No DSView Interface");
         
-        try
+        if(notifications == null)
         {
-            if(notifications == null)
-            {
-                notifications = new com.valtarex.containment.events.Notifications(m_addOnIface.getDSViewInterface());
-            }
-        notifications.registerListeners("dsrEvent", "unitType");
+            notifications = new Notifications(m_addOnIface.getDSViewInterface());
         }
-        catch (DSViewException exp)
-        { throw exp; }
+        notifications.registerListeners("dsrEvent", "unitType");
 
         m_status = "avctNmmActive";
         

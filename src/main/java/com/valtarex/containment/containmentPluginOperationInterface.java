@@ -26,9 +26,6 @@ public class containmentPluginOperationInterface implements OperationInterface,D
         opTable.put("avctPowerOff", "avctPowerOff");
         opTable.put("avctPowerOn", "avctPowerOn");
         opTable.put("avctPowerCycle", "avctPowerCycle");
-        opTable.put("avctPowerOff", "avctPowerOff");
-        opTable.put("avctPowerOn", "avctPowerOn");
-        opTable.put("avctPowerCycle", "avctPowerCycle");
     }
     
     /**
@@ -57,7 +54,7 @@ public class containmentPluginOperationInterface implements OperationInterface,D
     }
 
     public boolean isOperationSupported(String operation)
-    throws com.valtarex.dsview.external.nmmapi.DSViewException {
+    throws DSViewException {
         return false;
     }
 
@@ -153,7 +150,6 @@ public class containmentPluginOperationInterface implements OperationInterface,D
             for(Iterator iter = controllerList.iterator(); iter.hasNext();)
             {
                 controllerMap = (Map)iter.next();
-                Long controllerOid = (Long)controllerMap.get("AvctOid");
                 
                 if((controllerMap!=null)&&operationCaller.isOperationSupportedByController(controllerMap, entity, operation))
                     return(controllerMap);

@@ -53,7 +53,6 @@ public class AddUnitExtController extends BaseController
         FormData fd       = cd.getDeckForm();
         String deckID     = cd.getDeckId();
         String cardID     = cd.getCardId();
-        cd.getFormId();
 
         boolean bHideParentInfo = false;
 

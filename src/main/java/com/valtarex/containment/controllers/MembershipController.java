@@ -36,9 +36,6 @@ public class MembershipController extends BaseController implements ContainmentP
         FormData fd = cd.getDeckForm();
         String deckID =  cd.getDeckId();
         String cardID = cd.getCardId();
-        // get the group form for the page
-        @SuppressWarnings("unused")
-        String groupFormID = cd.getFormId();
         ResourceHandler rh = ResourceHandler.getInstance();
 
         // Lists which will hold retrieved parents and children
@@ -50,8 +47,6 @@ public class MembershipController extends BaseController implements ContainmentP
             Trace.logInfo(TRACE_CONTEXT, "Populating the page: " + CARDID_UNIT_NAME);
             Map unit = cd.getControllerEntityMap();
             String type = (String) unit.get("AvctType");
-            @SuppressWarnings("unused")
-            Long oid = (Long) unit.get("AvctOid");
 
             ArrayList<String> catList = new ArrayList<String>();
             try {
@@ -228,11 +223,6 @@ public class MembershipController extends BaseController implements ContainmentP
 
         String deckID = cd.getDeckId();
         String cardID = cd.getCardId();
-        // get the group form for the page
-        @SuppressWarnings("unused")
-        String groupFormID = cd.getFormId();
-        @SuppressWarnings("unused")
-        ResourceHandler rhandler = ResourceHandler.getInstance();
         if (deckID.equals(DECKID) && cardID.equals(CARDID_UNIT_NAME)) {
             Trace.logInfo(TRACE_CONTEXT, "Reading the page: " + CARDID_UNIT_NAME);
             Map unit = cd.getControllerEntityMap();
@@ -256,8 +246,6 @@ public class MembershipController extends BaseController implements ContainmentP
             String parentoid = fd.getPropertyValue("formParentList");
             Map parentUnit = UnitHelper.getUnitInformation(parentoid);
             Map unit = cd.getControllerEntityMap();
-            @SuppressWarnings("unused")
-            Long oid = (Long) unit.get("AvctOid");
             List conns = UnitHelper.getLinkedConnections(unit, "AvctZEnd",
                     "avctContainment");
             // The unit's containment connections are looked up with the unit as Z end, so conns
@@ -383,11 +371,6 @@ public class MembershipController extends BaseController implements ContainmentP
             queryMap.put("AvctClassification", "avctTopologyUpdateProperties");
             queryMap.put("AvctTopologyUpdateScope", scope);
             RepositoryHandler.getInstance().updateTopology(currentUnit, queryMap);
-            
-            if (type.equals(CONTAINMENT_RACK)) {
-            }            
-
-            
         } catch (Exception dse) {
             Trace.logError(TRACE_CONTEXT, "Error Updating children: ", dse);
             dse.printStackTrace();

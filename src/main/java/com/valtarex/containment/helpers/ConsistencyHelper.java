@@ -3,7 +3,6 @@ package com.valtarex.containment.helpers;
 import com.valtarex.containment.ContainmentPluginConstants;
 import com.valtarex.lib.debug.Trace;
 
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -21,7 +20,6 @@ public class ConsistencyHelper implements ContainmentPluginConstants{
     public static boolean areServersConsistent (Map unit)
     {
         List category = (List) unit.get("AvctCategory");
-        Long oid = (Long) unit.get("AvctOid");
         Long sOid = (Long) unit.get("AvctServerOid");
         
         if(category.contains("avctCategoryRack"))
@@ -51,7 +49,6 @@ public class ConsistencyHelper implements ContainmentPluginConstants{
      */
     private static boolean checkRackConsistency(Map unit, Long sOid)
     {
-        Map rVal =  new HashMap();
         Map childUnit;
         Long csOid;
         try
@@ -135,7 +132,6 @@ public class ConsistencyHelper implements ContainmentPluginConstants{
         List conns ;
         Iterator iter;
         Map uc;
-        String type;
         Map zUnit ;
         
         try
@@ -149,7 +145,6 @@ public class ConsistencyHelper implements ContainmentPluginConstants{
                 
                 if(!uc.isEmpty())
                 {
-                    type = (String)uc.get("AvctType");
                     zUnit = (Map)uc.get("AvctZEnd");
                     // only move down the tree, don't need to go up
                     if(zUnit != null && !zUnit.isEmpty())

@@ -47,10 +47,8 @@ public class UnitHelper {
         List searchFieldsList = new ArrayList();
         searchFieldsList.add("AvctOid");
         
-        String szSearchString = oid;
-        
         searchMap.put("AvctSearchFields", searchFieldsList);
-        searchMap.put("AvctSearchString", szSearchString);    
+        searchMap.put("AvctSearchString", oid);    
 
         //  Get all of the candidate units by search by OID
         
@@ -105,9 +103,7 @@ public class UnitHelper {
         queryAttributesMap.put(selectedEnd, endMap);
                         
         queryMap.put("AvctQueryAttributes", queryAttributesMap);
-        List resultsList = RepositoryHandler.getInstance().getElements(queryMap);
-            
-        return resultsList;    
+        return RepositoryHandler.getInstance().getElements(queryMap);
     }
     
     /**
@@ -124,7 +120,7 @@ public class UnitHelper {
                 
             while (iter.hasNext())
             {
-                HashMap conn = (HashMap)iter.next();
+                HashMap conn = iter.next();
                 String type = (String)conn.get("AvctType");
                 
                 // Every connection must carry AvctType, or this throws NullPointerException, which
@@ -214,7 +210,7 @@ public class UnitHelper {
                 return false;
         
         Long zone = (Long)unit.get("AvctUnitZoneOid");
-        if(zone != null && zoneID != (long)zone)
+        if(zone != null && zoneID != zone)
             return false;
         
         return true;
@@ -336,7 +332,7 @@ public class UnitHelper {
                     while(connIter.hasNext())
                     {
                         Map conn = connIter.next();
-                        typeSet.add((String)conn.get("AvctType"));
+                        typeSet.add(conn.get("AvctType"));
                     }
                     
                     // A containment link at the Z end means the unit already has a parent, so it
@@ -386,8 +382,6 @@ public class UnitHelper {
         
         ArrayList returnList = new ArrayList();
                 
-        Long unitOid = (Long) unit.get("AvctOid");  
-            
         List conns = UnitHelper.getUnitConnections(unit, directive);
             
             Iterator<Map> connIter = conns.listIterator();
@@ -415,7 +409,6 @@ public class UnitHelper {
         Long unitOid = (Long) unit.get("AvctOid");  
             
         List conns = UnitHelper.getLinkedConnections(unit,"AvctAEnd", cType);
-            Set parentSet = new HashSet();
             
             Iterator<Map> connIter = conns.listIterator();
 
@@ -424,12 +417,9 @@ public class UnitHelper {
                 Map conn = connIter.next();
                 Map zUnit = (Map) conn.get("AvctZEnd");
                 Map aUnit = (Map) conn.get("AvctAEnd");
-                String connType = (String) conn.get("AvctType");
                 
                 if(zUnit != null)
                 {
-                    ArrayList category = (ArrayList) zUnit.get("AvctCategory");
-                    
                     // The A end must carry an OID, or this throws NullPointerException.
                     if(((Long)aUnit.get("AvctOid")).equals(unitOid))
                         returnList.add(zUnit);

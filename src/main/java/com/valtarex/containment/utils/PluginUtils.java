@@ -25,8 +25,7 @@ public class PluginUtils {
        {
           // Any failure, including one while resolving the DSView instance, is rethrown as
           // MissingResourceException naming the key. The original cause is dropped.
-          String val = getDsViewInstance().getUtilityService().getResource(value);
-          return val;
+          return getDsViewInstance().getUtilityService().getResource(value);
        }
        catch(Exception ex)
        {
